@@ -14,7 +14,7 @@ public final class AdIdServiceProxy extends BinderProxyBase implements AdIdServi
 	@Override
 	public final boolean setLimitAdTracking(boolean input) throws RemoteException {
 		Parcel request = obtainRequest();
-		ParcelUtil.writeBoolean(request, true);
+		ParcelUtil.writeBoolean(request, input);
 		// Transaction codes must match the ones the remote service assigns to each method.
 		Parcel response = transactAndRead(2, request);
 		boolean output = ParcelUtil.readBoolean(response);

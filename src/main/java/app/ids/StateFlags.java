@@ -9,4 +9,5 @@ public class StateFlags
     public int first;
     public int second;
     public int third;
+    public int fourth;
 }

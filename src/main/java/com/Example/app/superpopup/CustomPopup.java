@@ -286,7 +286,7 @@ public class CustomPopup extends ViewGroup {
         return contentView.getBottom();
     }
 
-    public void dismiss() {
+    public void close() {
         animateDismiss( true);
     }
 
