@@ -50,7 +50,7 @@ public class HomeActivity extends AppCompatActivity {
                 // "popup_types" key. Type 100 and the From_home flag mark the call as coming from
                 // here.
                 b.putInt("popup_types", 100);
-                b.putInt("Score", 100);
+                b.putInt("Score", -1);
                 b.putBoolean("From_home", true);
                 popupIntent.putExtra("popup_types", b);
                 startActivityForResult(popupIntent, 31);

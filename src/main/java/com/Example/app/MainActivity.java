@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<StateFlags> questions;
     SharedPreferences prefs;
     SumAdapter adapter;
-    MediaPlayer gameOverSound, nextSound;
+    MediaPlayer gameOverSound, nextSound, music;
     ProgressBar progressBar;
     private CardView settingsButton;
     CardView rightButton, wrongButton;
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
         // notifyDataSetChanged.
         adapter = new SumAdapter(questions, this);
         swipeView.setAdapter(adapter);
-        SettingsPrefs.player = MediaPlayer.create(this, R.raw.bg);
+        SettingsPrefs.player = music = MediaPlayer.create(this, R.raw.bg);
         SettingsPrefs.player.setLooping(true);
         SettingsPrefs.player.setVolume(SettingsPrefs.volumeCurve(40, 100), SettingsPrefs.volumeCurve(40, 100));
         gameOverSound = MediaPlayer.create(this, R.raw.gameover);
@@ -604,6 +604,18 @@ public class MainActivity extends AppCompatActivity {
         super.onStop();
         if (SettingsPrefs.player.isPlaying())
             SettingsPrefs.player.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen's timer must not end its game, and its players go back to the system.
+        countDownTimer.cancel();
+        music.release();
+        gameOverSound.release();
+        nextSound.release();
+        if (SettingsPrefs.player == music)
+            SettingsPrefs.player = null;
     }
 
     /**

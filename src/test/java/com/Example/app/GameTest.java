@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -159,6 +160,21 @@ public class GameTest {
         assertEquals(100, game.progressBar.getProgress());
         assertEquals(16, shadowOf(game).getNextStartedActivityForResult().intent
                 .getBundleExtra("popup_types").getInt("popup_types"));
+    }
+
+    @Test
+    public void closingTheGameMidRoundStopsTheTimerAndReleasesSounds() {
+        ActivityController<MainActivity> controller = startGame(true);
+        MainActivity game = controller.get();
+        MediaPlayer music = SettingsPrefs.player;
+        judge(game, true);
+        game.findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertFalse(game.gameOver);
+        for (MediaPlayer player : new MediaPlayer[] {music, game.nextSound, game.gameOverSound}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

@@ -137,6 +137,7 @@ public class PopupTest {
         home.findViewById(R.id.layoutSetting).performClick();
         SettingsPrefs.player = null;
         PopupActivity popup = open(shadowOf(home).getNextStartedActivityForResult().intent);
+        assertEquals("Bring out your math skills! ", text(popup, R.id.gameover_desc));
 
         popup.findViewById(R.id.btn_new_game).performClick();
         GameTest.idle(300);

@@ -60,7 +60,7 @@ public class CustomPopup extends ViewGroup {
                     if (contentView.getY() + distanceY < centeredY) {
                         scrollY = -distanceY;
                     } else {
-                        scrollY = contentView.getY() - centeredY;
+                        scrollY = centeredY - contentView.getY();
                     }
                     scrollContentBy(scrollY, false);
                 } else {
@@ -457,6 +457,14 @@ public class CustomPopup extends ViewGroup {
 
         }
         return false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // onTouchEvent obtains a new tracker if the popup is attached and touched again.
+        velocityTracker.recycle();
+        velocityTracker = null;
     }
 
     public void setContentView(View v) {
