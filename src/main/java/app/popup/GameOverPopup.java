@@ -81,10 +81,10 @@ public class GameOverPopup implements PopupPresenter {
 	@SuppressLint("SetTextI18n")
 	@Override
 	public void bindView(final View view) {
-		titleText = (TextView) view.findViewById(R.id.gameover_title);
-		descText = (TextView) view.findViewById(R.id.gameover_desc);
-		creditsText=(TextView) view.findViewById(R.id.credits);
-		btnNewGame = (CardView) view.findViewById(R.id.btn_new_game);
+		titleText = view.findViewById(R.id.gameover_title);
+		descText = view.findViewById(R.id.gameover_desc);
+		creditsText=view.findViewById(R.id.credits);
+		btnNewGame = view.findViewById(R.id.btn_new_game);
 		btnBlitz= view.findViewById(R.id.btnBlitz);
 		btnOptions = view.findViewById(R.id.btnOptions);
 		btnBack = view.findViewById(R.id.btnBack);
@@ -103,9 +103,9 @@ public class GameOverPopup implements PopupPresenter {
 		descText.setTypeface(FontLoader.load(activity,2));
 		creditsText.setTypeface(FontLoader.load(activity,2));
 
-		btnSound = (CardView) view.findViewById(R.id.btnSound);
-		volumeIcon = (ImageView) view.findViewById(R.id.img_volume);
-		btnShare = (CardView) view.findViewById(R.id.btnShare);
+		btnSound = view.findViewById(R.id.btnSound);
+		volumeIcon = view.findViewById(R.id.img_volume);
+		btnShare = view.findViewById(R.id.btnShare);
 
 		// The sound flag is reloaded on each bind so a change saved elsewhere is reflected in the
 		// icon.

@@ -18,7 +18,7 @@ import ads.AdsManager;
  * mode it runs.
  */
 public class HomeActivity extends AppCompatActivity {
-    Context context = (Context) this;
+    Context context = this;
 
     private void onBackButtonClick(View v) {
         onBackPressed();
@@ -38,9 +38,9 @@ public class HomeActivity extends AppCompatActivity {
         AdsManager.getInstance().showNativeAd(this, findViewById(R.id.nativeLay));
         findViewById(R.id.back).setOnClickListener(v -> onBackButtonClick(v));
 
-        CardView layoutKidsMode = (CardView) findViewById(R.id.layoutKidsMode);
-        CardView layoutCustomMode = (CardView) findViewById(R.id.layoutCustomMode);
-        CardView layoutSetting = (CardView) findViewById(R.id.layoutSetting);
+        CardView layoutKidsMode = findViewById(R.id.layoutKidsMode);
+        CardView layoutCustomMode = findViewById(R.id.layoutCustomMode);
+        CardView layoutSetting = findViewById(R.id.layoutSetting);
 
         layoutSetting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean finishing = false;
     long progressValue = 100;
     int score = 0;
-    Context context = (Context) this;
+    Context context = this;
     private RelativeLayout tutorialLayout;
     /**
      * The first threshold is 3 taps. maybeShowAd redraws it between its bounds after that.
@@ -225,15 +225,15 @@ public class MainActivity extends AppCompatActivity {
         // Square, 3/4 of the screen width: a 1080 px wide screen gives 810 × 810.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 (int) (wwidth - wwidth / 4.0F), (int) (wwidth - wwidth / 4.0F));
-        new LinearLayout.LayoutParams((int) (wwidth), (int) (hheight));
+        new LinearLayout.LayoutParams(wwidth, hheight);
 
-        LinearLayout lay_parent = (LinearLayout) dialog.findViewById(R.id.parent);
+        LinearLayout lay_parent = dialog.findViewById(R.id.parent);
         lay_parent.setLayoutParams(lp);
 
-        LinearLayout layoutOne = (LinearLayout) dialog.findViewById(R.id.one);
-        LinearLayout layoutTwo = (LinearLayout) dialog.findViewById(R.id.two);
-        LinearLayout layoutThree = (LinearLayout) dialog.findViewById(R.id.three);
-        LinearLayout layoutFive = (LinearLayout) dialog.findViewById(R.id.five);
+        LinearLayout layoutOne = dialog.findViewById(R.id.one);
+        LinearLayout layoutTwo = dialog.findViewById(R.id.two);
+        LinearLayout layoutThree = dialog.findViewById(R.id.three);
+        LinearLayout layoutFive = dialog.findViewById(R.id.five);
 
         layoutOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,19 +274,19 @@ public class MainActivity extends AppCompatActivity {
 
         questions = new ArrayList<>();
 
-        swipeView = (SwipeFlingAdapterView) findViewById(R.id.frame);
-        rightButton = (CardView) findViewById(R.id.btnRight);
-        wrongButton = (CardView) findViewById(R.id.btnWrong);
-        scoreText = (TextView) findViewById(R.id.txtScore);
-        settingsButton = (CardView) findViewById(R.id.imgSettings);
-        rateUsImage = (ImageView) findViewById(R.id.img_rateUs);
-        timerText = (TextView) findViewById(R.id.txt_timer);
+        swipeView = findViewById(R.id.frame);
+        rightButton = findViewById(R.id.btnRight);
+        wrongButton = findViewById(R.id.btnWrong);
+        scoreText = findViewById(R.id.txtScore);
+        settingsButton = findViewById(R.id.imgSettings);
+        rateUsImage = findViewById(R.id.img_rateUs);
+        timerText = findViewById(R.id.txt_timer);
 
         // Mode 0 is MODE_PRIVATE. prefs and tutorialLayout are set here, so onCreate must call
         // initViews before reading them.
         prefs = getSharedPreferences("TYKPref", 0);
-        tutorialLayout = (RelativeLayout) findViewById(R.id.layoutTut);
-        CardView btnTutorial = (CardView) findViewById(R.id.BtnTutorial);
+        tutorialLayout = findViewById(R.id.layoutTut);
+        CardView btnTutorial = findViewById(R.id.BtnTutorial);
         btnTutorial.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         generateQuestions();
         progressValue = 100;
         scoreText.setText(" " + score);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgress((int) progressValue);
         // The adapter keeps this same list, so later edits to questions show after
         // notifyDataSetChanged.

@@ -58,11 +58,11 @@ public class SumAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.item, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.bookText = (TextView) rowView
+            viewHolder.bookText = rowView
                     .findViewById(R.id.bookText);
 
             viewHolder.bookText.setTypeface(FontLoader.load(activity, 0));
-            viewHolder.background = (FrameLayout) rowView
+            viewHolder.background = rowView
                     .findViewById(R.id.background);
             // The holder travels with the recycled view, so the lookups run only once per inflated
             // view.
@@ -70,7 +70,7 @@ public class SumAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        StateFlags i = (StateFlags) items.get(position);
+        StateFlags i = items.get(position);
 
         // For example, second 3, third 4 and fourth 7 give "3 + 4 \n = 7", shown over two lines.
         String x = i.second + " + " + i.third + " \n = " + i.fourth;

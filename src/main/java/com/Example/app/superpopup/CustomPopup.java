@@ -155,7 +155,7 @@ public class CustomPopup extends ViewGroup {
             }).x(getMeasuredWidth() * 2).start();
             return;
         }
-        contentView.animate().setInterpolator(new LinearInterpolator()).setDuration((long) getDurationForVelocity()).setListener(new AnimatorListenerAdapter() {
+        contentView.animate().setInterpolator(new LinearInterpolator()).setDuration(getDurationForVelocity()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
 
