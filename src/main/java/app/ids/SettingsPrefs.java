@@ -27,8 +27,8 @@ public class SettingsPrefs
 	public static boolean getBoolSetting(Context context,String settingName, boolean defaultValue)
 	{
 		boolean tempValue = defaultValue;
-		// Mode 0 is MODE_PRIVATE; both accessors share the "GameSettings" file.
-		SharedPreferences pref = context.getSharedPreferences("GameSettings", 0);
+		// Both accessors share the "GameSettings" file.
+		SharedPreferences pref = context.getSharedPreferences("GameSettings", Context.MODE_PRIVATE);
 
 		if(pref != null)
 		{
@@ -58,7 +58,7 @@ public class SettingsPrefs
 	 */
 	public static void putBoolSetting(Context context,String settingName, boolean value)
 	{
-		SharedPreferences myPrefs = context.getSharedPreferences("GameSettings", 0);
+		SharedPreferences myPrefs = context.getSharedPreferences("GameSettings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editOrCreate = myPrefs.edit();
 
 		editOrCreate.putBoolean(settingName, value);

@@ -282,9 +282,9 @@ public class MainActivity extends AppCompatActivity {
         rateUsImage = findViewById(R.id.img_rateUs);
         timerText = findViewById(R.id.txt_timer);
 
-        // Mode 0 is MODE_PRIVATE. prefs and tutorialLayout are set here, so onCreate must call
-        // initViews before reading them.
-        prefs = getSharedPreferences("TYKPref", 0);
+        // prefs and tutorialLayout are set here, so onCreate must call initViews before reading
+        // them.
+        prefs = getSharedPreferences("TYKPref", Context.MODE_PRIVATE);
         tutorialLayout = findViewById(R.id.layoutTut);
         CardView btnTutorial = findViewById(R.id.BtnTutorial);
         btnTutorial.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -137,7 +138,7 @@ public class CustomPopup extends ViewGroup {
 
     private int dpToPx(float dp) {
         int densityDpi = getContext().getResources().getDisplayMetrics().densityDpi;
-        float densityRatio = densityDpi / 160.0f;
+        float densityRatio = densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         return (int) (dp * densityRatio);
     }
 
