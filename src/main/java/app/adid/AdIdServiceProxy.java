@@ -7,8 +7,8 @@ import android.os.RemoteException;
 public final class AdIdServiceProxy extends BinderProxyBase implements AdIdService 
 {
 
-	AdIdServiceProxy(IBinder x) {
-		super(x, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+	AdIdServiceProxy(IBinder remote) {
+		super(remote, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 	}
 	
 	@Override

@@ -19,10 +19,10 @@ public class BinderProxyBase implements IInterface
 	}
 	
 	protected final Parcel obtainRequest() {
-		Parcel d = Parcel.obtain();
+		Parcel request = Parcel.obtain();
 		// Every request starts with the descriptor token so the remote side can check it.
-		d.writeInterfaceToken(descriptor);
-		return d;
+		request.writeInterfaceToken(descriptor);
+		return request;
 	}
 
 	@Override
@@ -31,21 +31,21 @@ public class BinderProxyBase implements IInterface
 	}
 	
 	// Sends the request and returns the reply; the request parcel is always recycled.
-	protected final Parcel transactAndRead(int n, Parcel d) throws RemoteException {
+	protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
 		// The caller owns the returned reply and must recycle it after reading.
-		Parcel r = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
 		try {
-			remote.transact(n, d, r, 0);
-			r.readException();
+			remote.transact(code, request, reply, 0);
+			reply.readException();
 		}
 		catch (RuntimeException e) {
-			r.recycle();
+			reply.recycle();
 			throw e;
 		}
 		finally {
-			d.recycle();
+			request.recycle();
 		}
-		return r;
+		return reply;
 	}
 	
 }

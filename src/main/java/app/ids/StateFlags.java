@@ -5,9 +5,9 @@ package app.ids;
  */
 public class StateFlags
 {
-    public boolean enabled;
+    public boolean correct;
     public int first;
-    public int second;
-    public int third;
-    public int fourth;
+    public int leftOperand;
+    public int rightOperand;
+    public int shownSum;
 }

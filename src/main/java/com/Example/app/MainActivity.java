@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity {
         CardView btnCancel = dialog.findViewById(R.id.btn_Cancel);
 
         StateFlags question = questions.get(currentIndex);
-        txtAnswer.setText(" " + question.second + " + " + question.third + " = " + question.fourth);
+        txtAnswer.setText(" " + question.leftOperand + " + " + question.rightOperand + " = " + question.shownSum);
 
-        if (questions.get(currentIndex).enabled) {
+        if (questions.get(currentIndex).correct) {
             answerTv.setTextColor(Color.parseColor("#4CAF50")); // Green
             answerTv.setText("Correct Sum!");
         } else {
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Clicking the matching button swipes the card the right way, so taking the answer
                 // counts as a correct judgement.
-                View cardToClick = questions.get(currentIndex).enabled  ? rightButton : wrongButton;
+                View cardToClick = questions.get(currentIndex).correct  ? rightButton : wrongButton;
                 cardToClick.performClick();
 
                 dialog.dismiss();
@@ -161,14 +161,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Compares the swipe direction with the card's flag; right means "correct sum". The swiped
+     * Compares the swipe direction with the card's correct flag; right means "correct sum". The swiped
      * card is assumed to be the head of questions, since index 0 is the one removed.
      */
     private void onSwipeResult(boolean actual, StateFlags question) {
         if (!gameOver) {
             // Cancelled first so the old timer cannot fire onFinish while the result is processed.
             countDownTimer.cancel();
-            if (question.enabled == actual) {
+            if (question.correct == actual) {
                 questions.remove(0);
                 adapter.notifyDataSetChanged();
 
@@ -220,12 +220,12 @@ public class MainActivity extends AppCompatActivity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int hheight = displayMetrics.heightPixels;
-        int wwidth = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         // Square, 3/4 of the screen width: a 1080 px wide screen gives 810 × 810.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                (int) (wwidth - wwidth / 4.0F), (int) (wwidth - wwidth / 4.0F));
-        new LinearLayout.LayoutParams(wwidth, hheight);
+                (int) (width - width / 4.0F), (int) (width - width / 4.0F));
+        new LinearLayout.LayoutParams(width, height);
 
         LinearLayout lay_parent = dialog.findViewById(R.id.parent);
         lay_parent.setLayoutParams(lp);
@@ -338,13 +338,13 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (!gameOver) {
                     StateFlags sumObj = questions.get(0);
                     // Computed in long, so there is no overflow even at 1,800,000 ms. With
                     // roundDuration 2000 and 1000 ms left: 1000 * 120 / 2000 - 20 = 40. The bar
                     // reaches 0 with one sixth of the time still remaining.
-                    progressValue = (l * 120 / roundDuration) - 20;
+                    progressValue = (millisUntilFinished * 120 / roundDuration) - 20;
                     if (progressValue > 0)
                         progressBar.setProgress((int) progressValue);
                     else
@@ -482,15 +482,15 @@ public class MainActivity extends AppCompatActivity {
             StateFlags sumObj = new StateFlags();
 
             // operands grow with the position in the list
-            sumObj.second = 1 + (int) Math.ceil(Math.random() * (i + signs[i % 2] * (i / 2)));
-            sumObj.third = 1 + (int) Math.ceil(Math.random() * (i + signs[i % 2] * (i / 2)));
+            sumObj.leftOperand = 1 + (int) Math.ceil(Math.random() * (i + signs[i % 2] * (i / 2)));
+            sumObj.rightOperand = 1 + (int) Math.ceil(Math.random() * (i + signs[i % 2] * (i / 2)));
 
             // About half the cards are correct sums.
-            sumObj.enabled = Math.random() > Math.random();
+            sumObj.correct = Math.random() > Math.random();
             // A wrong sum is too big by 1 to 4.
-            sumObj.fourth = sumObj.second
-                    + (sumObj.enabled ? sumObj.third
-                    : (sumObj.third + (int) Math.ceil(Math.random() * (4))));
+            sumObj.shownSum = sumObj.leftOperand
+                    + (sumObj.correct ? sumObj.rightOperand
+                    : (sumObj.rightOperand + (int) Math.ceil(Math.random() * (4))));
             questions.add(i, sumObj);
         }
     }
@@ -654,14 +654,14 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
                 if (!gameOver) {
                     StateFlags sumObj = questions.get(0);
 
                     // scaled from 100 down to -20, so the bar is empty
                     // before the timer itself runs out
-                    progressValue = (l * 120 / roundDuration) - 20;
+                    progressValue = (millisUntilFinished * 120 / roundDuration) - 20;
 
                     if (progressValue > 0)
                         progressBar.setProgress((int) progressValue);

@@ -70,14 +70,14 @@ public class SumAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        StateFlags i = items.get(position);
+        StateFlags question = items.get(position);
 
-        // For example, second 3, third 4 and fourth 7 give "3 + 4 \n = 7", shown over two lines.
-        String x = i.second + " + " + i.third + " \n = " + i.fourth;
-        viewHolder.bookText.setText(x);
+        // For example, leftOperand 3, rightOperand 4 and shownSum 7 give "3 + 4 \n = 7", shown over two lines.
+        String text = question.leftOperand + " + " + question.rightOperand + " \n = " + question.shownSum;
+        viewHolder.bookText.setText(text);
 
         // show log
-        Log.d("getView()", x);
+        Log.d("getView()", text);
         Log.d("getView()", "Position: " + position);
 
 

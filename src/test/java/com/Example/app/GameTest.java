@@ -57,7 +57,7 @@ public class GameTest {
 
     /** Judges the head card by button: rightly or not. */
     static void judge(MainActivity game, boolean rightly) {
-        boolean correct = game.questions.get(0).enabled;
+        boolean correct = game.questions.get(0).correct;
         game.findViewById(correct == rightly ? R.id.btnRight : R.id.btnWrong).performClick();
         idle(300);
     }
@@ -81,10 +81,10 @@ public class GameTest {
     public void kidsGameScoresRightJudgementsRefillsAndEndsOnWrongOne() {
         MainActivity game = startGame(false).get();
         StateFlags head = game.questions.get(0);
-        assertEquals(head.second + " + " + head.third + " \n = " + head.fourth, cardText(game));
+        assertEquals(head.leftOperand + " + " + head.rightOperand + " \n = " + head.shownSum, cardText(game));
 
         View stack = game.findViewById(R.id.frame);
-        drag(stack, (game.questions.get(0).enabled ? 1 : -1) * stack.getWidth() / 2f, 0);
+        drag(stack, (game.questions.get(0).correct ? 1 : -1) * stack.getWidth() / 2f, 0);
         assertEquals(1, game.score);
         assertEquals(19, game.questions.size());
         assertFalse(head == game.questions.get(0));
@@ -207,9 +207,9 @@ public class GameTest {
         ads.findViewById(R.id.btn_Answer).performClick();
         Dialog answer = ShadowDialog.getLatestDialog();
         assertFalse(ads.isShowing());
-        assertEquals(" " + head.second + " + " + head.third + " = " + head.fourth,
+        assertEquals(" " + head.leftOperand + " + " + head.rightOperand + " = " + head.shownSum,
                 ((TextView) answer.findViewById(R.id.txt_answer)).getText().toString());
-        assertEquals(head.enabled ? "Correct Sum!" : "Wrong Sum!",
+        assertEquals(head.correct ? "Correct Sum!" : "Wrong Sum!",
                 ((TextView) answer.findViewById(R.id.answerTv)).getText().toString());
         answer.findViewById(R.id.btn_Answer).performClick();
         idle(300);
