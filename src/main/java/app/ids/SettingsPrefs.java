@@ -43,9 +43,7 @@ public class SettingsPrefs
 	{
 		// progress 0 gives 0. progress equal to maxVolume gives log(0), so the result is
 		// +infinity. maxVolume 1 divides by log(1) = 0.
-		float result = (float) (1 - Math.log(maxVolume - progress) / Math.log(maxVolume));
-		
-		return result;
+		return (float) (1 - Math.log(maxVolume - progress) / Math.log(maxVolume));
 	}
 
 	/**

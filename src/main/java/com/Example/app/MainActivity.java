@@ -340,7 +340,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!gameOver) {
-                    StateFlags sumObj = questions.get(0);
                     // Computed in long, so there is no overflow even at 1,800,000 ms. With
                     // roundDuration 2000 and 1000 ms left: 1000 * 120 / 2000 - 20 = 40. The bar
                     // reaches 0 with one sixth of the time still remaining.
@@ -657,8 +656,6 @@ public class MainActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
                 if (!gameOver) {
-                    StateFlags sumObj = questions.get(0);
-
                     // scaled from 100 down to -20, so the bar is empty
                     // before the timer itself runs out
                     progressValue = (millisUntilFinished * 120 / roundDuration) - 20;
