@@ -161,8 +161,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Compares the swipe direction with the card's correct flag; right means "correct sum". The swiped
-     * card is assumed to be the head of questions, since index 0 is the one removed.
+     * Compares the swipe direction with the card's correct flag; right means "correct sum". The
+     * swiped card is assumed to be the head of questions, since index 0 is the one removed.
      */
     private void onSwipeResult(boolean actual, StateFlags question) {
         if (!gameOver) {

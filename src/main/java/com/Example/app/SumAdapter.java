@@ -72,7 +72,8 @@ public class SumAdapter extends BaseAdapter {
         }
         StateFlags question = items.get(position);
 
-        // For example, leftOperand 3, rightOperand 4 and shownSum 7 give "3 + 4 \n = 7", shown over two lines.
+        // For example, leftOperand 3, rightOperand 4 and shownSum 7 give "3 + 4 \n = 7", shown over
+        // two lines.
         String text = question.leftOperand + " + " + question.rightOperand + " \n = " + question.shownSum;
         viewHolder.bookText.setText(text);
 

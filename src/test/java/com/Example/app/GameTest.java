@@ -89,7 +89,7 @@ public class GameTest {
         assertEquals(19, game.questions.size());
         assertFalse(head == game.questions.get(0));
         for (int i = 2; i <= 18; i++) {
-                        judge(game, true);
+            judge(game, true);
             assertEquals(i, game.score);
         }
         assertEquals(20, game.questions.size());
